@@ -97,10 +97,10 @@ public class MainActivityTest {
         Spinner units = dialog.findViewById(R.id.DialogSpinner);
         units.setSelection(3);
         idle();
-        assertEquals("0.9", ((TextView) dialog.findViewById(R.id.DialogTxtResult)).getText().toString());
+        assertEquals("0.9", text(dialog, R.id.DialogTxtResult));
         units.setSelection(1);
         idle();
-        assertEquals("900000.0", ((TextView) dialog.findViewById(R.id.DialogTxtResult)).getText().toString());
+        assertEquals("900000.0", text(dialog, R.id.DialogTxtResult));
     }
 
     @Test
