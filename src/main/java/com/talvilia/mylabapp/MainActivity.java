@@ -175,20 +175,28 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            // For dilution the desired concentration may not exceed the stock, otherwise the stock
-            // volume would exceed the final volume. Both go through convertMicro first, so
-            // different selected units still compare correctly.
-            if ((pickerConditions.getValue() == 3) && (
-                    convertMicro(Float.parseFloat(s1),spinnerUnitsEntry1.getSelectedItemPosition())) >
-                    (convertMicro(Float.parseFloat(s0), spinnerUnitsEntry0.getSelectedItemPosition()))) {
-                generateErrorMessage("Error: impossible calculation",
-                        ("The desired concentration is higher than the stock calculation"));
+            float numberS0, numberS1, numberS2;
+            // A field holding no number, such as a lone decimal point, gets the wrong value error.
+            try {
+                // For dilution the desired concentration may not exceed the stock, otherwise the stock
+                // volume would exceed the final volume. Both go through convertMicro first, so
+                // different selected units still compare correctly.
+                if ((pickerConditions.getValue() == 3) && (
+                        convertMicro(Float.parseFloat(s1),spinnerUnitsEntry1.getSelectedItemPosition())) >
+                        (convertMicro(Float.parseFloat(s0), spinnerUnitsEntry0.getSelectedItemPosition()))) {
+                    generateErrorMessage("Error: impossible calculation",
+                            ("The desired concentration is higher than the stock calculation"));
+                    return;
+                }
+
+                numberS0 = Float.parseFloat(s0);
+                numberS1 = Float.parseFloat(s1);
+                numberS2 = Float.parseFloat(s2);
+            } catch (NumberFormatException e) {
+                generateErrorMessage("Error: wrong value",( "Make sure you entered a correct value" +
+                        " (different than 0)"));
                 return;
             }
-
-            float numberS0 = Float.parseFloat(s0);
-            float numberS1 = Float.parseFloat(s1);
-            float numberS2 = Float.parseFloat(s2);
 
             // Zero is rejected because calculateVolume, calculateMolarity and calculateDilution
             // divide by one of these numbers.

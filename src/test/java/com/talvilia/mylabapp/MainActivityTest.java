@@ -122,8 +122,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aZeroInAnyFieldIsRefused() {
-        String[][] entries = {{"0", "1", "1"}, {"1", "0", "1"}, {"1", "1", "0"}};
+    public void aZeroOrALonePointInAnyFieldIsRefused() {
+        String[][] entries = {{"0", "1", "1"}, {"1", "0", "1"}, {"1", "1", "0"}, {"1", "1", "."}};
         for (String[] entry : entries) {
             enter(entry[0], entry[1], 1, entry[2], 1);
             assertError("Error: wrong value", "Make sure you entered a correct value (different than 0)");
@@ -137,6 +137,8 @@ public class MainActivityTest {
         stockUnits.setSelection(2);
         enter("1000", "2", 3, "1", 1);
         assertError("Error: impossible calculation", "The desired concentration is higher than the stock calculation");
+        enter(".", "1", 1, "1", 1);
+        assertError("Error: wrong value", "Make sure you entered a correct value (different than 0)");
         enter("1", "1000", 1, "1", 1);
         assertResult("The calculated Dilution is", "1.0", "µL");
     }
