@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                 buttonResult.setText(getString(R.string.buttonText)+ dataPicker[newVal]);
                 labelTxt0.setText(R.string.labelMW1);
                 txtMW1.setHint(R.string.hintMW1);
-                labelTxt1.setText(R.string.labelConcentration1); ;
+                labelTxt1.setText(R.string.labelConcentration1);
                 txtEntry1.setHint(R.string.hintConcentration1);
                 labelUnitMW.setText("g/mol");
 
@@ -157,21 +157,21 @@ public class MainActivity extends AppCompatActivity {
                 //Error message if the first field is empty
                 txtMW1.setHintTextColor(Color.RED);
                 generateErrorMessage(getString(R.string.titleErrorDialog), getString(R.string.messageError) +
-                        (String) labelTxt0.getText());
+                        labelTxt0.getText());
                 return;
             }
             if  (s1.equals("")){
                 //Error message if the second field is empty
                 txtEntry1.setHintTextColor(Color.RED);
                 generateErrorMessage(getString(R.string.titleErrorDialog), getString(R.string.messageError) +
-                        (String) labelTxt1.getText());
+                        labelTxt1.getText());
                 return;
             }
             if  (s2.equals("")){
                 //Error message if the third field is empty
                 txtEntry2.setHintTextColor(Color.RED);
                 generateErrorMessage(getString(R.string.titleErrorDialog), getString(R.string.messageError) +
-                        (String) labelTxt2.getText());
+                        labelTxt2.getText());
                 return;
             }
 
@@ -288,16 +288,15 @@ public class MainActivity extends AppCompatActivity {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String valueOfTheDialogText = dialogTxtResult.getText().toString();
                     int selectedUnit = dialogSpinner.getSelectedItemPosition();
                     // Converts from the text currently shown, so repeated unit changes chain off
                     // the last displayed value.
-                    double valueNew = (double) Float.valueOf(dialogTxtResult.getText().toString());
+                    double valueNew = Float.valueOf(dialogTxtResult.getText().toString());
                     // Each spinner step is a factor of 1000. Moving from unit 2 to unit 1
                     // multiplies by 10^3, so 2.5 becomes 2500.0.
                     valueNew *= Math.pow(10,3*(currentUnitDialog-selectedUnit));
                     String moleNew = String.valueOf((float) valueNew);
-                    dialogTxtResult.setText(String.valueOf(moleNew));
+                    dialogTxtResult.setText(moleNew);
                     // Remembered so the next change scales relative to this unit.
                     currentUnitDialog = selectedUnit;
                 }
