@@ -237,8 +237,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             //Result alert dialog
-            androidx.appcompat.app.AlertDialog.Builder resultDialog =
-                    new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder resultDialog = new AlertDialog.Builder(MainActivity.this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_spinner_result, null);
             // The picker value indexes dataPicker and is bounded by the picker's maximum of 3.
@@ -346,8 +345,8 @@ public class MainActivity extends AppCompatActivity {
     // Shows only a title and a message; every caller returns right after, so no calculation
     // follows an error.
     private void generateErrorMessage(String errorTitleDialog, String errorMessageDialog){
-        androidx.appcompat.app.AlertDialog alertDialog;
-        alertDialog = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this).create();
+        AlertDialog alertDialog;
+        alertDialog = new AlertDialog.Builder(MainActivity.this).create();
         alertDialog.setTitle(errorTitleDialog);
         alertDialog.setMessage(errorMessageDialog);
         alertDialog.show();
