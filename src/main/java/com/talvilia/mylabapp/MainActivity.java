@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
         pickerConditions = findViewById(R.id.pickerCondition);
         buttonResult = findViewById(R.id.buttonCalculate);
-        buttonResult.setOnClickListener(btnCalculMassListner);
+        buttonResult.setOnClickListener(calculateListener);
 
         init();
     }
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Validates the three fields, computes through the case chosen on the picker, then shows the
     // result in a dialog whose spinner rescales it.
-    private final View.OnClickListener btnCalculMassListner = new View.OnClickListener(){
+    private final View.OnClickListener calculateListener = new View.OnClickListener(){
         @SuppressLint("SetTextI18n")
         @Override
         public void onClick(View v) {
