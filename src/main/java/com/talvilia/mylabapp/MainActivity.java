@@ -314,10 +314,10 @@ public class MainActivity extends AppCompatActivity {
         unitIndex = adjustValueUnit.getUnit();
     }
 
-    private void calculateVolume(float microMole0, float numberS0, float microMole2){
+    private void calculateVolume(float microMole2, float numberS0, float microMole1){
         // For example 1000 / 2 / 1000 × 1e6 = 500000, which AdjustValueUnit shows as 500 with unit
         // 2.
-        float finalNanoMole = microMole0/numberS0/microMole2*1E6f;
+        float finalNanoMole = microMole2/numberS0/microMole1*1E6f;
         final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalNanoMole);
         finalResult = adjustValueUnit.getValueToShow();
         unitIndex = adjustValueUnit.getUnit();
