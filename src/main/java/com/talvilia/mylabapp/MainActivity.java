@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void calculateMass(float microMole1, float microMole2, float numberS0){
         // For example 1000 × 1000 × 2 / 1e6 = 2, before scaling to a display unit.
-        float finalNanoMole = microMole1*microMole2*numberS0/1e6f;
-        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalNanoMole);
+        float finalMicroMole = microMole1*microMole2*numberS0/1e6f;
+        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalMicroMole);
         finalResult = adjustValueUnit.getValueToShow();
         unitIndex = adjustValueUnit.getUnit();
     }
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity {
     private void calculateVolume(float microMole2, float numberS0, float microMole1){
         // For example 1000 / 2 / 1000 × 1e6 = 500000, which AdjustValueUnit shows as 500 with unit
         // 2.
-        float finalNanoMole = microMole2/numberS0/microMole1*1E6f;
-        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalNanoMole);
+        float finalMicroMole = microMole2/numberS0/microMole1*1E6f;
+        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalMicroMole);
         finalResult = adjustValueUnit.getValueToShow();
         unitIndex = adjustValueUnit.getUnit();
     }
@@ -326,8 +326,8 @@ public class MainActivity extends AppCompatActivity {
     private void calculateMolarity(float microMole1, float numberS0, float microMole2){
         // Same arithmetic as calculateVolume: for example 2000 / 4 / 500 × 1e6 = 1e6, shown as 1
         // with unit 3.
-        float finalNanoMole = microMole1 / numberS0 /microMole2*1E6f;
-        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalNanoMole);
+        float finalMicroMole = microMole1 / numberS0 /microMole2*1E6f;
+        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalMicroMole);
         finalResult = adjustValueUnit.getValueToShow();
         unitIndex = adjustValueUnit.getUnit();
     }
@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
         // The final volume times desired over stock concentration; for example 1000 × 100 / 1000 =
         // 100. Because onClick has already rejected a desired value above the stock, the result
         // never exceeds microMole2.
-        float finalNanoMole = microMole2 * microMole1 / microMole0;
-        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalNanoMole);
+        float finalMicroMole = microMole2 * microMole1 / microMole0;
+        final AdjustValueUnit adjustValueUnit = new AdjustValueUnit(finalMicroMole);
         finalResult = adjustValueUnit.getValueToShow();
         unitIndex = adjustValueUnit.getUnit();
     }
