@@ -175,8 +175,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            float numberS0, numberS1, numberS2;
-            // A field holding no number, such as a lone decimal point, gets the wrong value error.
+            float numberS0 = 0, numberS1 = 0, numberS2 = 0;
             try {
                 // For dilution the desired concentration may not exceed the stock, otherwise the stock
                 // volume would exceed the final volume. Both go through convertMicro first, so
@@ -193,9 +192,8 @@ public class MainActivity extends AppCompatActivity {
                 numberS1 = Float.parseFloat(s1);
                 numberS2 = Float.parseFloat(s2);
             } catch (NumberFormatException e) {
-                generateErrorMessage("Error: wrong value",( "Make sure you entered a correct value" +
-                        " (different than 0)"));
-                return;
+                // A field holding no number, such as a lone decimal point, stays 0 and gets the
+                // wrong value error below.
             }
 
             // Zero is rejected because calculateVolume, calculateMolarity and calculateDilution
